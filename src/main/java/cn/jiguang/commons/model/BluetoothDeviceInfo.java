@@ -1,0 +1,31 @@
+package cn.jiguang.commons.model;
+
+import com.tencent.mm.opensdk.modelbiz.a_2;
+
+/**
+ * 设备信息类
+ */
+public class BluetoothDeviceInfo {
+    public String name;
+    public String mac;
+    public String device;
+    public String state;
+    public String hwType;
+    public String flags;
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.name);
+        sb.append("', mac='");
+        sb.append(this.mac);
+        sb.append("', device='");
+        sb.append(this.device);
+        sb.append("', state='");
+        sb.append(this.state);
+        sb.append("', hwType='");
+        sb.append(this.hwType);
+        sb.append("', flags='");
+        return a_2.g(sb, this.flags, "'}");
+    }
+}

@@ -1,0 +1,115 @@
+/*
+ * Reads a device id from an external device-id service through a raw Binder interface. The first
+ * getId call binds the service once and keeps the bind result in connected. Each later call asks
+ * the service, through transaction 3, whether an id is available and, if so, reads it with
+ * transaction 1. The interface comes from serviceHolder.c; while that is null, both queries yield
+ * nothing and getId returns null.
+ */
+package deviceid;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import zui.DeviceidProxy;
+import zui.IDeviceidInterface;
+import zuiservice.ZuiServiceConnection;
+
+public final class ZuiIdProvider implements IdProvider {
+    /**
+     * Created on the first getId call; its b and d fields receive the context and the
+     * ZuiServiceConnection passed to bindService.
+     */
+    public android.support.v4.media.session.t serviceHolder;
+    /**
+     * Set after the first bind attempt whether or not it succeeded, so a failed bind is never
+     * retried.
+     */
+    public boolean bound;
+    /**
+     * The bindService result; false makes every call return null.
+     */
+    public boolean connected;
+
+    @Override
+    public final String getId(Context ctx) {
+        String id = null;
+        if (ctx != null) {
+            if (!this.bound) {
+                this.serviceHolder = new android.support.v4.media.session.t(20);
+                this.serviceHolder.b = ctx;
+                this.serviceHolder.d = new ZuiServiceConnection(this.serviceHolder);
+                Intent intent = new Intent();
+                intent.setClassName("org.repackage.com.zui.deviceidservice", "org.repackage.com.zui.deviceidservice.DeviceidService");
+                // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not already
+                // running.
+                connected = ((Context) this.serviceHolder.b).bindService(intent, (ZuiServiceConnection) this.serviceHolder.d, 1);
+                bound = true;
+            }
+
+            if (connected) {
+                android.support.v4.media.session.t holder = this.serviceHolder;
+                // Asks the service whether an id is available
+                boolean supported;
+                try {
+                    IDeviceidInterface service = (IDeviceidInterface) holder.c;
+                    if (service != null) {
+                        DeviceidProxy proxy = (DeviceidProxy) service;
+                        Parcel data = Parcel.obtain();
+                        Parcel reply = Parcel.obtain();
+                        try {
+                            data.writeInterfaceToken("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
+                            // Transaction 3 replies with an int, where nonzero means an id is
+                            // available; a RemoteException counts as unsupported.
+                            proxy.remote.transact(3, data, reply, 0);
+                            reply.readException();
+                            supported = reply.readInt() != 0;
+                        } finally {
+                            reply.recycle();
+                            data.recycle();
+                        }
+                    } else {
+                        supported = false;
+                    }
+                } catch (RemoteException e) {
+                    supported = false;
+                }
+
+                if (supported) {
+                    // This exception is not caught here and propagates out of getId.
+                    if (holder.b == null) {
+                        throw new IllegalArgumentException("Context is null, must be new OpenDeviceId first");
+                    }
+                    try {
+                        IDeviceidInterface service = (IDeviceidInterface) holder.c;
+                        if (service != null) {
+                            DeviceidProxy proxy = (DeviceidProxy) service;
+                            Parcel data = Parcel.obtain();
+                            Parcel reply = Parcel.obtain();
+                            String result;
+                            try {
+                                data.writeInterfaceToken("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
+                                // Transaction 1 replies with the id string; a RemoteException is
+                                // printed and null is returned.
+                                proxy.remote.transact(1, data, reply, 0);
+                                reply.readException();
+                                result = reply.readString();
+                            } finally {
+                                reply.recycle();
+                                data.recycle();
+                            }
+                            id = result;
+                        }
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    return id;
+                }
+            }
+        }
+
+        // Reached when ctx is null, the bind failed, or the service reports no support.
+        return null;
+    }
+}
