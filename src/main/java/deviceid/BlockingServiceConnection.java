@@ -90,7 +90,7 @@ public final class BlockingServiceConnection implements ServiceConnection {
     private void onBindingLost(ComponentName name) {
     }
 
-    private void onNullBinding(ComponentName name) {
+    public void onNullBinding(ComponentName name) {
     }
 
     // Hands out the connected binder once; types 0 and 1 wait at most five seconds

@@ -10,6 +10,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import common.Logger;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TSet;
 import org.json.JSONObject;
 
 public abstract class PacketUtil {
@@ -110,7 +117,7 @@ public abstract class PacketUtil {
     /**
      * Uses Integer.MAX_VALUE as the depth bound, so only stream errors end the walk early.
      */
-    public static void skipField(TProtocol prot, byte type) throws TProtocolException {
+    public static void skipField(TProtocol prot, byte type) throws TException {
         skipFieldDepth(prot, type, Integer.MAX_VALUE);
     }
 
@@ -118,7 +125,7 @@ public abstract class PacketUtil {
      * Each nested struct field or container element lowers depth by one; with depth 1 a scalar is
      * skipped, but the first struct field or container element throws.
      */
-    public static void skipFieldDepth(TProtocol prot, byte type, int depth) throws TProtocolException {
+    public static void skipFieldDepth(TProtocol prot, byte type, int depth) throws TException {
         if (depth <= 0) {
             throw new TProtocolException("Maximum skip depth exceeded");
         } else {
@@ -174,7 +181,7 @@ public abstract class PacketUtil {
 
                     break;
                 case 14:
-                    TList set = prot.readSetBegin();
+                    TSet set = prot.readSetBegin();
 
                     for (int i = 0; i < set.size; ++i) {
                         skipFieldDepth(prot, set.elemType, depth - 1);

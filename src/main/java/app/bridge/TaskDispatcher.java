@@ -105,7 +105,7 @@ public final class TaskDispatcher implements Runnable {
                 new MessageChannel(api.binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                         (ChannelCodec) InstanceManagerApi.codec.getValue(), null, 13)
-                    .send(BridgeUtils.listOf(identifier), new ReplyHandler(0, callback));
+                    .send(BridgeUtils.singleItemList(identifier), new ReplyHandler(0, callback));
               }
             }
             // Re-arms the cleanup by posting releaseTask again after clearInterval.

@@ -1,3 +1,4 @@
+@file:JvmName("BridgeUtils")
 package app.bridge2
 
 import assertions.Assertions

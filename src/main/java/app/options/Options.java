@@ -1,0 +1,4 @@
+package app.options;
+
+/** Provider options; the defaults carry no settings. */
+public final class Options {}

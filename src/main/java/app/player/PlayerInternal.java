@@ -1,0 +1,4 @@
+package app.player;
+
+/** The player's playback side, which sends QueuedMessages. */
+public final class PlayerInternal {}

@@ -1,0 +1,6 @@
+package app.plugin;
+
+import messaging.MessageCodec;
+
+public interface ChannelCodec extends MessageCodec<Object> {
+}

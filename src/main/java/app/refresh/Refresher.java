@@ -1,0 +1,5 @@
+package app.refresh;
+
+public interface Refresher {
+    void refresh();
+}

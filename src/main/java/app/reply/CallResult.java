@@ -1,0 +1,7 @@
+package app.reply;
+
+public interface CallResult {
+    void success(Object result);
+
+    void notImplemented();
+}

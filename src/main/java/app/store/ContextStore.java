@@ -1,0 +1,11 @@
+package app.store;
+
+import android.content.Context;
+
+public final class ContextStore {
+    public final Context context;
+
+    public ContextStore(Context context) {
+        this.context = context;
+    }
+}

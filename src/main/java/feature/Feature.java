@@ -1,0 +1,5 @@
+package feature;
+
+/** A named capability of the app; see FeatureImpl. */
+public interface Feature {
+}
