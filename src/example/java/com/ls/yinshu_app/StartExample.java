@@ -2,6 +2,8 @@ package com.ls.yinshu_app;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
+import java.util.List;
+
 import methodcall.ChannelCall;
 
 import org.junit.Test;
@@ -32,6 +34,8 @@ public class StartExample {
         call(dart, MainActivity.PLATFORM_CHANNEL, "userAgent", null);
         call(dart, MainActivity.PLATFORM_CHANNEL, "deviceId", null);
         call(dart, MainActivity.JPUSH_CHANNEL, "setupSDK", null);
+        String cookies = "dev.flutter.pigeon.webview_flutter_android.CookieManager.instance";
+        dart.send(cookies, List.of(0L), reply -> System.out.println(cookies + " [0] -> " + reply));
     }
 
     private static void call(FlutterEngine dart, String channel, String method, Object arguments) {
