@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import app.bridge.AppBroadcastReceiver;
 import app.bridge.PlatformChannelHandler;
 import app.bridge.PluginProvider;
@@ -69,7 +71,8 @@ public class MainActivity extends Activity {
         });
         BridgeUtils.setUpCookieManager(flutterEngine, new CookieManagerApi());
         payReceiver = new AppBroadcastReceiver(0, this);
-        registerReceiver(payReceiver, new IntentFilter(PAY_RESULT_ACTION), RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, payReceiver, new IntentFilter(PAY_RESULT_ACTION),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
