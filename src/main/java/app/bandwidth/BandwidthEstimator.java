@@ -2,7 +2,6 @@ package app.bandwidth;
 
 import android.content.Context;
 
-import app.util.NetworkTypeMonitor;
 import app.util.TimeSource;
 
 import java.util.HashMap;
@@ -16,8 +15,8 @@ public final class BandwidthEstimator {
     public final HashMap<Integer, Long> initialEstimates;
     public final int windowWeight;
     public final TimeSource clock;
-    /** Follows the network type the estimates are keyed by; null unless resetOnNetworkChange. */
-    public final NetworkTypeMonitor networkTypes;
+    /** Whether the estimate starts over when the network type changes. */
+    public final boolean resetOnNetworkChange;
 
     public BandwidthEstimator(Context context, HashMap<Integer, Long> initialEstimates,
             int windowWeight, TimeSource clock, boolean resetOnNetworkChange) {
@@ -25,6 +24,6 @@ public final class BandwidthEstimator {
         this.initialEstimates = initialEstimates;
         this.windowWeight = windowWeight;
         this.clock = clock;
-        networkTypes = resetOnNetworkChange ? new NetworkTypeMonitor(context) : null;
+        this.resetOnNetworkChange = resetOnNetworkChange;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ZUI device id service (org.repackage.com.zui.deviceidservice) that Lenovo
- * devices run: transaction 3 answers 1 (an id is available), transaction 1 the id, generated per
+ * devices run: transaction 3 answers whether it has an id (1) or not (0), transaction 1 the id, generated per
  * instance.
  */
 package org.repackage.com.zui.deviceidservice;
@@ -24,7 +24,7 @@ public final class DeviceidServiceBinder extends Binder {
         if (code == 1) {
             reply.writeString(id);
         } else {
-            reply.writeInt(1);
+            reply.writeInt(id.isEmpty() ? 0 : 1);
         }
         return true;
     }
