@@ -3,30 +3,38 @@ package webview;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import app.webview.InstanceManager;
 import codec.StandardCodec;
-import java.util.HashMap;
-import java.util.Map;
 import messaging.MessageCodec;
 
 /**
- * Dart's CookieManager calls, run on the platform's CookieManager. The instance call binds an
- * identifier to it; the other calls name the instance by that identifier.
+ * Dart's CookieManager calls, run on the platform's CookieManager. The instance call adds it to
+ * the app's InstanceManager under an identifier; the other calls name the instance by that
+ * identifier.
  */
 public class CookieManagerApi {
     /** What the cookie channels share. */
     public static final class Registrar {
         public final MessageCodec<Object> codec = new StandardCodec(1);
+        public final InstanceManager instanceManager;
+
+        Registrar(InstanceManager instanceManager) {
+            this.instanceManager = instanceManager;
+        }
     }
 
-    public final Registrar pigeonRegistrar = new Registrar();
-    private final Map<Long, CookieManager> instances = new HashMap<>();
+    public final Registrar pigeonRegistrar;
 
-    public synchronized void instance(long identifier) {
-        instances.put(identifier, CookieManager.getInstance());
+    public CookieManagerApi(InstanceManager instanceManager) {
+        pigeonRegistrar = new Registrar(instanceManager);
     }
 
-    private synchronized CookieManager get(long identifier) {
-        CookieManager manager = instances.get(identifier);
+    public void instance(long identifier) {
+        pigeonRegistrar.instanceManager.addDartCreatedInstance(CookieManager.getInstance(), identifier);
+    }
+
+    private CookieManager get(long identifier) {
+        CookieManager manager = (CookieManager) pigeonRegistrar.instanceManager.strongInstances.get(identifier);
         if (manager == null) {
             throw new IllegalStateException("No CookieManager with identifier " + identifier);
         }

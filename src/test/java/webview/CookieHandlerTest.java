@@ -3,6 +3,7 @@ package webview;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -29,34 +30,31 @@ public class CookieHandlerTest {
         return out[0];
     }
 
-    private static FlutterEngine dartSide() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get().flutterEngine.peer;
-    }
+    private final MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final FlutterEngine dart = app.flutterEngine.peer;
 
     @Test
     public void setsAndRemovesCookies() {
-        FlutterEngine dart = dartSide();
-        assertEquals(singletonList(null), send(dart, "instance", 1L));
-        assertEquals(singletonList(null), send(dart, "setCookie", 1L, URL, "a=1"));
+        assertEquals(singletonList(null), send(dart, "instance", 3L));
+        assertSame(CookieManager.getInstance(), app.instanceManager.strongInstances.get(3L));
+        assertEquals(singletonList(null), send(dart, "setCookie", 3L, URL, "a=1"));
         assertEquals("a=1", CookieManager.getInstance().getCookie(URL));
-        assertEquals(singletonList(true), send(dart, "removeAllCookies", 1L));
+        assertEquals(singletonList(true), send(dart, "removeAllCookies", 3L));
         assertNull(CookieManager.getInstance().getCookie(URL));
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
-        assertEquals(singletonList(null), send(dart, "setAcceptThirdPartyCookies", 1L, webView, true));
+        assertEquals(singletonList(null), send(dart, "setAcceptThirdPartyCookies", 3L, webView, true));
     }
 
     @Test
     public void unknownInstanceRepliesWithError() {
-        List<?> error = (List<?>) send(dartSide(), "setCookie", 2L, URL, "a=1");
+        List<?> error = (List<?>) send(dart, "setCookie", 2L, URL, "a=1");
         assertEquals(3, error.size());
         assertEquals("IllegalStateException", error.get(0));
     }
 
     @Test
     public void nullApiLeavesChannelsWithoutHandler() {
-        FlutterEngine engine = new FlutterEngine();
-        BridgeUtils.setUpCookieManager(engine, new CookieManagerApi());
-        BridgeUtils.setUpCookieManager(engine, null);
-        assertNull(send(engine.peer, "instance", 1L));
+        BridgeUtils.setUpCookieManager(app.flutterEngine, null);
+        assertNull(send(dart, "instance", 3L));
     }
 }

@@ -28,8 +28,9 @@ public final class InstanceManager {
         handler.postDelayed(releaseTask, clearInterval);
     }
 
-    /** Tracks instance weakly under identifier. */
-    public void addWeakInstance(Object instance, long identifier) {
+    /** Tracks an instance that Dart created under identifier weakly, and holds it strongly. */
+    public void addDartCreatedInstance(Object instance, long identifier) {
+        strongInstances.put(identifier, instance);
         TrackedReference reference = new TrackedReference(instance, referenceQueue);
         weakInstances.put(identifier, reference);
         weakReferencesToIdentifiers.put(reference, identifier);

@@ -7,10 +7,13 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 
 import app.bridge.AppBroadcastReceiver;
+import app.bridge.FinalizationListener;
 import app.bridge.PlatformChannelHandler;
 import app.bridge.PluginProvider;
 import app.bridge2.BridgeUtils;
 import app.plugin.ResultSink;
+import app.webview.InstanceManager;
+import app.webview.InstanceManagerApi;
 
 import callresult.ChannelResult;
 
@@ -42,6 +45,8 @@ public class MainActivity extends Activity {
     public static final String EVENT_CHANNEL = "com.ls.yinshu_app/events";
     public static final String PAY_RESULT_ACTION = "com.ls.yinshu_app.WX_PAY_RESULT";
     public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+    /** How often, in ms, the webview instances that were collected are dropped. */
+    public static final long WEBVIEW_CLEAR_INTERVAL = 3000;
 
     /** The started activity, which WeChat's entry activities answer. */
     public static MainActivity active;
@@ -50,6 +55,8 @@ public class MainActivity extends Activity {
     public ResultSink eventSink;
     public IWXAPI wxApi;
     public ChannelResult pendingResult;
+    /** The webview instances that Dart knows by identifier. */
+    public InstanceManager instanceManager;
     private AppBroadcastReceiver payReceiver;
 
     @Override
@@ -69,7 +76,9 @@ public class MainActivity extends Activity {
             eventSink = listen ? event -> flutterEngine.send(EVENT_CHANNEL, event, null) : null;
             reply.reply(Collections.singletonList(null));
         });
-        BridgeUtils.setUpCookieManager(flutterEngine, new CookieManagerApi());
+        instanceManager = new InstanceManager(
+                new FinalizationListener(new InstanceManagerApi(flutterEngine)), WEBVIEW_CLEAR_INTERVAL);
+        BridgeUtils.setUpCookieManager(flutterEngine, new CookieManagerApi(instanceManager));
         payReceiver = new AppBroadcastReceiver(0, this);
         ContextCompat.registerReceiver(this, payReceiver, new IntentFilter(PAY_RESULT_ACTION),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -78,6 +87,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(payReceiver);
+        instanceManager.finalizationStopped = true;
         if (active == this) {
             active = null;
         }
