@@ -16,6 +16,7 @@ public class BluetoothDeviceInfo {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
+        sb.append("BluetoothDeviceInfo{name='");
         sb.append(this.name);
         sb.append("', mac='");
         sb.append(this.mac);
