@@ -3,7 +3,9 @@ package app.bridge;
 import android.app.NotificationManager;
 import android.widget.Toast;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.analytics.AnalyticsDispatcher;
 import app.analytics.EventAction;
@@ -184,15 +186,15 @@ public final class TaskDispatcher implements Runnable {
         }
       case 9:
         {
-          androidx.lifecycle.r_2 owner = (androidx.lifecycle.r_2) payload;
-          n_2 registry = owner.f;
-          if (owner.b == 0) {
-            owner.c = true;
-            registry.c(androidx.lifecycle.f_2.ON_PAUSE);
+          ProcessLifecycleOwner owner = (ProcessLifecycleOwner) payload;
+          LifecycleRegistry registry = owner.registry;
+          if (owner.resumedCounter == 0) {
+            owner.pauseSent = true;
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
           }
-          if (owner.a == 0 && owner.c) {
-            registry.c(androidx.lifecycle.f_2.ON_STOP);
-            owner.d = true;
+          if (owner.startedCounter == 0 && owner.pauseSent) {
+            registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+            owner.stopSent = true;
           }
           return;
         }

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.widget.Toast;
 
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.analytics.AnalyticsDispatcher;
 import app.audio.AudioComponent;
@@ -141,18 +141,19 @@ public class TaskDispatcherKindsTest {
         assertTrue(renderer.resetRequested);
         assertEquals(0L, writer.pendingTime);
 
-        r_2 owner = new r_2();
-        owner.b = 1;
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.registry.setCurrentState(Lifecycle.State.RESUMED);
+        owner.resumedCounter = 1;
         run(9, owner);
-        assertEquals(n_2.State.RESUMED, owner.f.state);
-        owner.b = 0;
-        owner.a = 1;
+        assertEquals(Lifecycle.State.RESUMED, owner.registry.getCurrentState());
+        owner.resumedCounter = 0;
+        owner.startedCounter = 1;
         run(9, owner);
-        assertEquals(n_2.State.STARTED, owner.f.state);
-        owner.a = 0;
+        assertEquals(Lifecycle.State.STARTED, owner.registry.getCurrentState());
+        owner.startedCounter = 0;
         run(9, owner);
-        assertEquals(n_2.State.CREATED, owner.f.state);
-        assertTrue(owner.d);
+        assertEquals(Lifecycle.State.CREATED, owner.registry.getCurrentState());
+        assertTrue(owner.stopSent);
 
         CodecCallback codec = new CodecCallback();
         codec.pendingFlushCount = 1;
