@@ -2,8 +2,8 @@
  * Reads a device id from an external device-id service through a raw Binder interface. The first
  * getId call binds the service once and keeps the bind result in connected. Each later call asks
  * the service, through transaction 3, whether an id is available and, if so, reads it with
- * transaction 1. The interface comes from serviceHolder.c; while that is null, both queries yield
- * nothing and getId returns null.
+ * transaction 1. The interface comes from serviceHolder.service; while that is null, both queries
+ * yield nothing and getId returns null.
  */
 package deviceid;
 
@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.v4.media.session.ServiceBinding;
 
 import zui.DeviceidProxy;
 import zui.IDeviceidInterface;
@@ -18,10 +19,10 @@ import zuiservice.ZuiServiceConnection;
 
 public final class ZuiIdProvider implements IdProvider {
     /**
-     * Created on the first getId call; its b and d fields receive the context and the
-     * ZuiServiceConnection passed to bindService.
+     * Created on the first getId call; its context and connection fields receive the context and
+     * the ZuiServiceConnection passed to bindService.
      */
-    public android.support.v4.media.session.t serviceHolder;
+    public ServiceBinding serviceHolder;
     /**
      * Set after the first bind attempt whether or not it succeeded, so a failed bind is never
      * retried.
@@ -37,23 +38,23 @@ public final class ZuiIdProvider implements IdProvider {
         String id = null;
         if (ctx != null) {
             if (!this.bound) {
-                this.serviceHolder = new android.support.v4.media.session.t(20);
-                this.serviceHolder.b = ctx;
-                this.serviceHolder.d = new ZuiServiceConnection(this.serviceHolder);
+                this.serviceHolder = new ServiceBinding(20);
+                this.serviceHolder.context = ctx;
+                this.serviceHolder.connection = new ZuiServiceConnection(this.serviceHolder);
                 Intent intent = new Intent();
                 intent.setClassName("org.repackage.com.zui.deviceidservice", "org.repackage.com.zui.deviceidservice.DeviceidService");
                 // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not already
                 // running.
-                connected = ((Context) this.serviceHolder.b).bindService(intent, (ZuiServiceConnection) this.serviceHolder.d, 1);
+                connected = ((Context) this.serviceHolder.context).bindService(intent, (ZuiServiceConnection) this.serviceHolder.connection, 1);
                 bound = true;
             }
 
             if (connected) {
-                android.support.v4.media.session.t holder = this.serviceHolder;
+                ServiceBinding holder = this.serviceHolder;
                 // Asks the service whether an id is available
                 boolean supported;
                 try {
-                    IDeviceidInterface service = (IDeviceidInterface) holder.c;
+                    IDeviceidInterface service = (IDeviceidInterface) holder.service;
                     if (service != null) {
                         DeviceidProxy proxy = (DeviceidProxy) service;
                         Parcel data = Parcel.obtain();
@@ -78,11 +79,11 @@ public final class ZuiIdProvider implements IdProvider {
 
                 if (supported) {
                     // This exception is not caught here and propagates out of getId.
-                    if (holder.b == null) {
+                    if (holder.context == null) {
                         throw new IllegalArgumentException("Context is null, must be new OpenDeviceId first");
                     }
                     try {
-                        IDeviceidInterface service = (IDeviceidInterface) holder.c;
+                        IDeviceidInterface service = (IDeviceidInterface) holder.service;
                         if (service != null) {
                             DeviceidProxy proxy = (DeviceidProxy) service;
                             Parcel data = Parcel.obtain();

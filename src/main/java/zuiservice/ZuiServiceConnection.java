@@ -1,5 +1,5 @@
 /*
- * Connection to the ZUI device id service: puts a DeviceidProxy for its binder into holder.c while
+ * Connection to the ZUI device id service: puts a DeviceidProxy for its binder into holder.service while
  * connected and clears it when the service goes away.
  */
 package zuiservice;
@@ -7,24 +7,24 @@ package zuiservice;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-import android.support.v4.media.session.t;
+import android.support.v4.media.session.ServiceBinding;
 
 import zui.DeviceidProxy;
 
 public final class ZuiServiceConnection implements ServiceConnection {
-    public final t holder;
+    public final ServiceBinding holder;
 
-    public ZuiServiceConnection(t holder) {
+    public ZuiServiceConnection(ServiceBinding holder) {
         this.holder = holder;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        holder.c = binder == null ? null : new DeviceidProxy(binder);
+        holder.service = binder == null ? null : new DeviceidProxy(binder);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        holder.c = null;
+        holder.service = null;
     }
 }

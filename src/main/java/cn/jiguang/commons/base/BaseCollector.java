@@ -7,7 +7,7 @@ import cn.jiguang.commons.log.Logger;
 import cn.jiguang.commons.topic.TopicManager;
 import cn.jiguang.commons.util.SpHelper;
 
-import com.tencent.mm.opensdk.modelbiz.a_2;
+import com.tencent.mm.opensdk.modelbiz.StringOutlines;
 
 import java.util.concurrent.TimeUnit;
 
@@ -143,7 +143,7 @@ public abstract class BaseCollector {
             };
             TaskExecutor.getInstance().schedule(delayedTask, delay, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            Outlines.logFailure(e, a_2.j("schedule task failed, tag:", tag, ", err:"), "JCommon");
+            Outlines.logFailure(e, StringOutlines.builderOf("schedule task failed, tag:", tag, ", err:"), "JCommon");
         }
     }
 }

@@ -3,7 +3,7 @@ package cn.jiguang.commons.base;
 import cn.jiguang.commons.util.StringCodec;
 import cn.jiguang.encoding.TextDecoder;
 
-import com.tencent.mm.opensdk.modelbiz.a_2;
+import com.tencent.mm.opensdk.modelbiz.StringOutlines;
 
 import java.io.File;
 
@@ -37,19 +37,19 @@ public interface CacheKeys {
      */
     interface CacheFiles {
         String fileSeparator = "" + File.separator;
-        public static final String afmCacheFile = a_2.f(fileSeparator, "afm.cache");
-        public static final String scCatchFile = a_2.f(fileSeparator, "sc.catch");
-        public static final String lcCacheFile = a_2.f(fileSeparator, "lc.cache");
-        public static final String adCacheFile = a_2.f(fileSeparator, "ad.cache");
-        public static final String arCacheFile = a_2.f(fileSeparator, "ar.cache");
-        public static final String abCacheFile = a_2.f(fileSeparator, "ab.cache");
-        public static final String asCacheFile = a_2.f(fileSeparator, "as.cache");
-        public static final String abkCacheFile = a_2.f(fileSeparator, "abk.cache");
-        public static final String afbCacheFile = a_2.f(fileSeparator, "afb.cache");
-        public static final String afsCacheFile = a_2.f(fileSeparator, "afs.cache");
-        public static final String rootDir = a_2.f(fileSeparator, "");
-        public static final String apCacheFile = a_2.f(fileSeparator, "ap.cache");
-        public static final String eSCacheFile = a_2.f(fileSeparator, "e_s.cache");
-        public static final String eSTempFile = a_2.f(fileSeparator, "e_s.temp");
+        public static final String afmCacheFile = StringOutlines.concat(fileSeparator, "afm.cache");
+        public static final String scCatchFile = StringOutlines.concat(fileSeparator, "sc.catch");
+        public static final String lcCacheFile = StringOutlines.concat(fileSeparator, "lc.cache");
+        public static final String adCacheFile = StringOutlines.concat(fileSeparator, "ad.cache");
+        public static final String arCacheFile = StringOutlines.concat(fileSeparator, "ar.cache");
+        public static final String abCacheFile = StringOutlines.concat(fileSeparator, "ab.cache");
+        public static final String asCacheFile = StringOutlines.concat(fileSeparator, "as.cache");
+        public static final String abkCacheFile = StringOutlines.concat(fileSeparator, "abk.cache");
+        public static final String afbCacheFile = StringOutlines.concat(fileSeparator, "afb.cache");
+        public static final String afsCacheFile = StringOutlines.concat(fileSeparator, "afs.cache");
+        public static final String rootDir = StringOutlines.concat(fileSeparator, "");
+        public static final String apCacheFile = StringOutlines.concat(fileSeparator, "ap.cache");
+        public static final String eSCacheFile = StringOutlines.concat(fileSeparator, "e_s.cache");
+        public static final String eSTempFile = StringOutlines.concat(fileSeparator, "e_s.temp");
     }
 }

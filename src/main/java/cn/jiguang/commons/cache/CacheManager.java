@@ -13,7 +13,7 @@ import cn.jiguang.commons.util.FileUtils;
 import cn.jiguang.commons.util.ListCache;
 import cn.jiguang.commons.util.SpHelper;
 
-import com.tencent.mm.opensdk.modelbiz.a_2;
+import com.tencent.mm.opensdk.modelbiz.StringOutlines;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,7 +60,7 @@ public class CacheManager {
             List cachedList = ListCache.getList(cacheId);
             if (cachedList == null || cachedList.isEmpty()) {
                 Logger.warn("CacheManager",
-                        a_2.h(cacheId, "", "").append(cachedList == null ? "null" : "empty").toString());
+                        StringOutlines.builderWith(cacheId, "", "").append(cachedList == null ? "null" : "empty").toString());
                 return null;
             }
             CacheEntry memEntry = (CacheEntry) getCacheMap(this).get(Integer.valueOf(cacheId));
@@ -69,7 +69,7 @@ public class CacheManager {
             } else {
                 this.memoryCache.put(Integer.valueOf(cacheId), new CacheEntry(null, entry.cacheTime, entry.startTime));
             }
-            Logger.debug("CacheManager", a_2.h(cacheId, "al valid:", ":").append(cachedList.size()).toString());
+            Logger.debug("CacheManager", StringOutlines.builderWith(cacheId, "al valid:", ":").append(cachedList.size()).toString());
             return cachedList;
         }
         Logger.warn("CacheManager", "al expired:" + cacheId);
@@ -102,7 +102,7 @@ public class CacheManager {
             Logger.debug("CacheManager", "file valid:" + cacheId);
             return content;
         } catch (Throwable t) {
-            Outlines.logThrowable(t, a_2.h(cacheId, "file cache err:", ":"), "CacheManager");
+            Outlines.logThrowable(t, StringOutlines.builderWith(cacheId, "file cache err:", ":"), "CacheManager");
             return null;
         }
     }
@@ -118,7 +118,7 @@ public class CacheManager {
             Logger.debug("CacheManager", result != null ? "get:" + cacheId + ":file" : "miss:" + cacheId + ":file");
             return result;
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "file err:", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "file err:", ":"), "CacheManager");
             return null;
         }
     }
@@ -155,7 +155,7 @@ public class CacheManager {
             }
             return null;
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "", ":"), "CacheManager");
             return null;
         }
     }
@@ -176,7 +176,7 @@ public class CacheManager {
             Logger.debug("CacheManager", "get:" + cacheId + "");
             return value;
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "sp err:", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "sp err:", ":"), "CacheManager");
             return null;
         }
     }
@@ -190,7 +190,7 @@ public class CacheManager {
             String json = SpHelper.getInstance().getString(cacheIdStr, null);
             return !TextUtils.isEmpty(json) ? CacheEntry.fromJson(json) : null;
         } catch (Exception e) {
-            Outlines.logException(e, a_2.j("read sp err:", cacheIdStr, ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderOf("read sp err:", cacheIdStr, ":"), "CacheManager");
             return null;
         }
     }
@@ -204,7 +204,7 @@ public class CacheManager {
                 getCacheMap(this).put(Integer.valueOf(cacheId), new CacheEntry(dataToCache, cacheTime, cacheStartTime));
             }
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "mem update err:", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "mem update err:", ":"), "CacheManager");
         }
     }
 
@@ -220,7 +220,7 @@ public class CacheManager {
             }
             SpHelper.getInstance().putString(cacheIdStr, entry.toFullJson());
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "sp+mem update err:", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "sp+mem update err:", ":"), "CacheManager");
         }
     }
 
@@ -253,7 +253,7 @@ public class CacheManager {
                 updateMemoryAndSp(cacheId, dataToCache, ttl, nowMs);
             }
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "update cache err:", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "update cache err:", ":"), "CacheManager");
         }
     }
 
@@ -275,7 +275,7 @@ public class CacheManager {
                 Logger.warn("CacheManager", "set bulk submit failed: cid=" + cacheId);
             }
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "set bulk err: cid=", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "set bulk err: cid=", ":"), "CacheManager");
         }
     }
 
@@ -354,7 +354,7 @@ public class CacheManager {
                 Logger.warn("CacheManager", "file save failed:" + cacheId);
             }
         } catch (Exception e) {
-            Outlines.logException(e, a_2.h(cacheId, "file save err:", ":"), "CacheManager");
+            Outlines.logException(e, StringOutlines.builderWith(cacheId, "file save err:", ":"), "CacheManager");
         }
     }
 }

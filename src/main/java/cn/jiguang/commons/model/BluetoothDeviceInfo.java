@@ -1,6 +1,6 @@
 package cn.jiguang.commons.model;
 
-import com.tencent.mm.opensdk.modelbiz.a_2;
+import com.tencent.mm.opensdk.modelbiz.StringOutlines;
 
 /**
  * 设备信息类
@@ -27,6 +27,6 @@ public class BluetoothDeviceInfo {
         sb.append("', hwType='");
         sb.append(this.hwType);
         sb.append("', flags='");
-        return a_2.g(sb, this.flags, "'}");
+        return StringOutlines.appendAndBuild(sb, this.flags, "'}");
     }
 }

@@ -1,6 +1,6 @@
 package cn.jiguang.commons.model;
 
-import com.tencent.mm.opensdk.modelbiz.a_2;
+import com.tencent.mm.opensdk.modelbiz.StringOutlines;
 
 public class LocationWifiInfo {
 
@@ -22,6 +22,6 @@ public class LocationWifiInfo {
         sb5.append("', level=");
         sb5.append(this.level);
         sb5.append(", macAddress='");
-        return a_2.g(sb5, this.macAddress, "'}");
+        return StringOutlines.appendAndBuild(sb5, this.macAddress, "'}");
     }
 }

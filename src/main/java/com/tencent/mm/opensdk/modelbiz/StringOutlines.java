@@ -3,26 +3,26 @@ package com.tencent.mm.opensdk.modelbiz;
 /**
  * The app's own string-building helpers (not part of the WeChat SDK that shares this package).
  */
-public final class a_2 {
+public final class StringOutlines {
 
-    private a_2() {
+    private StringOutlines() {
     }
 
-    public static String f(String a, String b) {
+    public static String concat(String a, String b) {
         return a + b;
     }
 
-    public static String g(StringBuilder sb, String a, String b) {
+    public static String appendAndBuild(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);
         return sb.toString();
     }
 
-    public static StringBuilder h(int value, String prefix, String suffix) {
+    public static StringBuilder builderWith(int value, String prefix, String suffix) {
         return new StringBuilder(prefix).append(value).append(suffix);
     }
 
-    public static StringBuilder j(String a, String b, String c) {
+    public static StringBuilder builderOf(String a, String b, String c) {
         return new StringBuilder(a).append(b).append(c);
     }
 }
