@@ -66,7 +66,7 @@ public abstract class PacketUtil {
      * no "content", or null when the result is still over limit bytes.
      */
     public static JSONObject trimPacket(Context ctx, long limit, JSONObject raw) {
-        JSONObject nj = new JSONObject();
+        JSONObject trimmed = new JSONObject();
 
         try {
             if (raw.has("content")) {
@@ -90,16 +90,16 @@ public abstract class PacketUtil {
                     content.put("analytics", analytics);
                 }
 
-                nj.put("content", content);
+                trimmed.put("content", content);
                 if (raw.has("header")) {
-                    nj.put("header", raw.getJSONObject("header"));
+                    trimmed.put("header", raw.getJSONObject("header"));
                 }
 
                 // Drops stored data when the packet is still too large
-                if (nj.toString().getBytes().length > limit) {
+                if (trimmed.toString().getBytes().length > limit) {
                     // The null result comes with the deletion of sessions, events, stored data and
                     // the in-memory pendingEvents list.
-                    nj = null;
+                    trimmed = null;
                     AnalyticsManager.getInstance(ctx).deleteSessions();
                     AnalyticsManager.getInstance(ctx).deleteEvents();
                     AnalyticsManager.getInstance(ctx).deleteData(true, false);
@@ -110,7 +110,7 @@ public abstract class PacketUtil {
         } catch (Throwable e) {
         }
 
-        return nj;
+        return trimmed;
     }
 
 

@@ -81,12 +81,12 @@ public class PageTimeTracker {
             long durationTime = endtime - startTime;
             synchronized (LOCK) {
                 try {
-                    JSONObject startJson = new JSONObject();
-                    startJson.put("page_name", longestPage);
-                    startJson.put("duration", durationTime);
-                    startJson.put("page_start", startTime);
-                    startJson.put("type", this.getPageType());
-                    this.pageRecords.put(startJson);
+                    JSONObject record = new JSONObject();
+                    record.put("page_name", longestPage);
+                    record.put("duration", durationTime);
+                    record.put("page_start", startTime);
+                    record.put("type", this.getPageType());
+                    this.pageRecords.put(record);
                     // Hands the records over once five have been collected
                     if (this.pageRecords.length() >= 5) {
                         // Without an application context the send is skipped and the records stay

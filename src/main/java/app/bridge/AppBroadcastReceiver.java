@@ -45,8 +45,8 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
             map.put("type", "pay");
             map.put("result", result);
             map.put("success", "success".equals(result));
-            MainActivity args = (MainActivity) this.target;
-            ResultSink sink = args.eventSink;
+            MainActivity activity = (MainActivity) this.target;
+            ResultSink sink = activity.eventSink;
             if (sink != null) {
                 sink.success(map);
             }
@@ -55,7 +55,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
         }
       case 1:
         {
-            NetworkTypeMonitor result = (NetworkTypeMonitor) this.target;
+            NetworkTypeMonitor monitor = (NetworkTypeMonitor) this.target;
             // Stays 0 when there is no ConnectivityManager or reading the active network throws
             // SecurityException.
             int networkType = 0;
@@ -139,14 +139,14 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
             try {
                 TelephonyManager tm =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                DisplayInfoCallback callback = new DisplayInfoCallback(result);
+                DisplayInfoCallback callback = new DisplayInfoCallback(monitor);
                 tm.registerTelephonyCallback(context.getMainExecutor(), callback);
                 tm.unregisterTelephonyCallback(callback);
             } catch (RuntimeException exception) {
-                NetworkTypeMonitor.updateNetworkType(0x5, result);
+                NetworkTypeMonitor.updateNetworkType(0x5, monitor);
             }
             } else {
-            NetworkTypeMonitor.updateNetworkType(networkType, result);
+            NetworkTypeMonitor.updateNetworkType(networkType, monitor);
             }
           return;
         }
@@ -155,9 +155,10 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
           // Skips the sticky broadcast replayed at registration, so only real changes are
           // forwarded.
           if (!isInitialStickyBroadcast()) {
-            CapabilitiesReceiver args = (CapabilitiesReceiver) target;
-            args.onCapabilitiesChanged(
-                OutputCapabilities.fromIntent(context, intent, args.attributes, args.routedDevice));
+            CapabilitiesReceiver receiver = (CapabilitiesReceiver) target;
+            receiver.onCapabilitiesChanged(
+                OutputCapabilities.fromIntent(
+                    context, intent, receiver.attributes, receiver.routedDevice));
           }
           return;
         }

@@ -146,16 +146,16 @@ public final class TaskDispatcher implements Runnable {
         }
       case 6:
         {
-          QueuedMessage handler = (QueuedMessage) payload;
+          QueuedMessage message = (QueuedMessage) payload;
           try {
             // takes the message's monitor once before delivering it
-            synchronized (handler) {}
+            synchronized (message) {}
             try {
-              handler.target.handleMessage(handler.type, handler.content);
+              message.target.handleMessage(message.type, message.content);
             } finally {
               // Marked processed even when handleMessage throws, so anything waiting on the
               // message is released.
-              handler.markProcessed(true);
+              message.markProcessed(true);
             }
             return;
           } catch (PlayerException e) {

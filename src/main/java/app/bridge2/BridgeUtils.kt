@@ -60,11 +60,11 @@ fun reportRegistrationId(context: Context) {
  */
 inline fun checkReflection(message: String?, check: () -> Boolean): Boolean {
     try {
-        val check = check()
-        if (!check && message != null) {
+        val passed = check()
+        if (!passed && message != null) {
             Log.e("ReflectionGuard", message)
         }
-        return check
+        return passed
     } catch (_: ClassNotFoundException) {
         Log.e("ReflectionGuard", "ClassNotFound: " + (message ?: ""))
     } catch (_: NoSuchMethodException) {
@@ -77,33 +77,33 @@ fun setUpCookieManager(binaryMessenger: BinaryMessenger, api: CookieManagerApi?)
     // All four channels share one codec. A null api still registers the channels, but with null
     // handlers.
     val registrar = api?.pigeonRegistrar
-    val _codec: MessageCodec<Any?> =
+    val codec: MessageCodec<Any?> =
         if (registrar != null) registrar.codec else StandardCodec(1)
     PlatformChannel(
         binaryMessenger,
         "dev.flutter.pigeon.webview_flutter_android.CookieManager.instance",
-        _codec,
+        codec,
         null,
         13
     ).setHandler(if (api != null) CookieHandler(api, 0) else null)
     PlatformChannel(
         binaryMessenger,
         "dev.flutter.pigeon.webview_flutter_android.CookieManager.setCookie",
-        _codec,
+        codec,
         null,
         13
     ).setHandler(if (api != null) CookieHandler(api, 1) else null)
     PlatformChannel(
         binaryMessenger,
         "dev.flutter.pigeon.webview_flutter_android.CookieManager.removeAllCookies",
-        _codec,
+        codec,
         null,
         13
     ).setHandler(if (api != null) CookieHandler(api, 2) else null)
     PlatformChannel(
         binaryMessenger,
         "dev.flutter.pigeon.webview_flutter_android.CookieManager.setAcceptThirdPartyCookies",
-        _codec,
+        codec,
         null,
         13
     ).setHandler(if (api != null) CookieHandler(api, 3) else null)

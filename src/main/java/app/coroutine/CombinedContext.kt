@@ -18,40 +18,40 @@ public class CombinedContext(public val left: CoroutineContext, public val eleme
             {
                 val cur: CombinedContext = other
                 // both chains are counted from two, the innermost pair
-                var size = 2
+                var otherSize = 2
                 var left: CombinedContext = cur
                 while (true)
                 {
                     left = left.left as? CombinedContext ?: break
-                    size++
+                    otherSize++
                 }
-                var brothers = 2
+                var ownSize = 2
                 var own: CombinedContext = this
                 while (true)
                 {
                     own = own.left as? CombinedContext ?: break
-                    brothers++
+                    ownSize++
                 }
                 // Keys are unique within a context, so equal sizes plus containment means both
                 // hold the same elements in any order.
-                if (size == brothers)
+                if (otherSize == ownSize)
                 {
                     // every element of this context must be found in the other one
-                    var left0: CombinedContext = this
+                    var node: CombinedContext = this
                     while (true)
                     {
-                        val element = left0.element
+                        val element = node.element
                         if (cur[element.key] != element)
                         {
                             return false
                         }
-                        val next = left0.left
+                        val next = node.left
                         if (next !is CombinedContext)
                         {
                             val last = next as CoroutineContext.Element
                             return cur[last.key] == last
                         }
-                        left0 = next
+                        node = next
                     }
                 }
                 return false

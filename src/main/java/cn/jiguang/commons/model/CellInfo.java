@@ -17,26 +17,26 @@ public class CellInfo {
 
     @Override
     public String toString() {
-        StringBuilder sb8 = new StringBuilder();
-        sb8.append("CellInfoResult{cid=");
-        sb8.append(this.cellId);
-        sb8.append("");
-        sb8.append(this.mcc);
-        sb8.append("");
-        sb8.append(this.mnc);
-        sb8.append("");
-        sb8.append(this.lac);
-        sb8.append(", operator='");
-        sb8.append(this.operatorName);
-        sb8.append("");
-        sb8.append(this.operatorCode);
-        sb8.append("', networkType='");
-        sb8.append(this.networkType);
-        sb8.append("', radioType='");
-        sb8.append(this.radioType);
-        sb8.append("");
-        sb8.append(this.signalStrength);
-        sb8.append("'}");
-        return sb8.toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append("CellInfoResult{cid=");
+        sb.append(this.cellId);
+        sb.append("");
+        sb.append(this.mcc);
+        sb.append("");
+        sb.append(this.mnc);
+        sb.append("");
+        sb.append(this.lac);
+        sb.append(", operator='");
+        sb.append(this.operatorName);
+        sb.append("");
+        sb.append(this.operatorCode);
+        sb.append("', networkType='");
+        sb.append(this.networkType);
+        sb.append("', radioType='");
+        sb.append(this.radioType);
+        sb.append("");
+        sb.append(this.signalStrength);
+        sb.append("'}");
+        return sb.toString();
     }
 }

@@ -12,16 +12,16 @@ public class LocationWifiInfo {
 
     @Override
     public String toString() {
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append("JLocationWifiInfo{time=");
-        sb5.append(this.time);
-        sb5.append(", ssid='");
-        sb5.append(this.ssid);
-        sb5.append("', state='");
-        sb5.append(this.state);
-        sb5.append("', level=");
-        sb5.append(this.level);
-        sb5.append(", macAddress='");
-        return StringOutlines.appendAndBuild(sb5, this.macAddress, "'}");
+        StringBuilder sb = new StringBuilder();
+        sb.append("JLocationWifiInfo{time=");
+        sb.append(this.time);
+        sb.append(", ssid='");
+        sb.append(this.ssid);
+        sb.append("', state='");
+        sb.append(this.state);
+        sb.append("', level=");
+        sb.append(this.level);
+        sb.append(", macAddress='");
+        return StringOutlines.appendAndBuild(sb, this.macAddress, "'}");
     }
 }
