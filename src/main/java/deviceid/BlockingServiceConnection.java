@@ -95,7 +95,6 @@ public final class BlockingServiceConnection implements ServiceConnection {
 
     // Hands out the connected binder once; types 0 and 1 wait at most five seconds
     public final IBinder takeBinder() throws InterruptedException {
-        IBinder binder;
         switch (type) {
             case 0:
                 if (this.bound) {
@@ -104,16 +103,14 @@ public final class BlockingServiceConnection implements ServiceConnection {
                     this.bound = true;
                     // Returns null when no connection arrived within five seconds, so callers must
                     // handle null.
-                    binder = (IBinder) this.binders.poll(5L, TimeUnit.SECONDS);
-                    return binder;
+                    return (IBinder) this.binders.poll(5L, TimeUnit.SECONDS);
                 }
             case 1:
                 if (this.bound) {
                     throw new IllegalStateException();
                 } else {
                     this.bound = true;
-                    binder = (IBinder) this.binders.poll(5L, TimeUnit.SECONDS);
-                    return binder;
+                    return (IBinder) this.binders.poll(5L, TimeUnit.SECONDS);
                 }
             default:
                 if (this.bound) {
@@ -122,8 +119,7 @@ public final class BlockingServiceConnection implements ServiceConnection {
                     this.bound = true;
                     // Blocks with no timeout and throws InterruptedException if the waiting thread
                     // is interrupted.
-                    binder = (IBinder) this.binders.take();
-                    return binder;
+                    return (IBinder) this.binders.take();
                 }
         }
     }

@@ -56,9 +56,9 @@ public class PageTimeTracker {
 
             while (it.hasNext()) {
                 Map.Entry<String, Long> entry = (Map.Entry) it.next();
-                if ((Long) entry.getValue() > longest) {
-                    longest = (Long) entry.getValue();
-                    longestPage = (String) entry.getKey();
+                if (entry.getValue() > longest) {
+                    longest = entry.getValue();
+                    longestPage = entry.getKey();
                 }
             }
         }
@@ -68,7 +68,7 @@ public class PageTimeTracker {
         if (longestPage != null && !TextUtils.isEmpty(longestPage) && this.pageStartTimes.containsKey(longestPage)) {
             Long startTime;
             synchronized (this.pageStartTimes) {
-                startTime = (Long) this.pageStartTimes.get(longestPage);
+                startTime = this.pageStartTimes.get(longestPage);
                 this.pageStartTimes.remove(longestPage);
             }
 

@@ -42,7 +42,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     // NullPointerException is caught like a remote failure, leaving task.oaid
                     // unchanged.
                     task.oaid = ((DeviceIdManagerProxy) manager).getIdForPackage(packageName);
-                    Log.d("Coolpad", "onServiceConnected: oaid = " + ((String) task.oaid));
+                    Log.d("Coolpad", "onServiceConnected: oaid = " + task.oaid);
                 } catch (RemoteException | NullPointerException e) {
                     Log.e("Coolpad", "onServiceConnected failed e=" + e.getMessage());
                 }
@@ -68,8 +68,8 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 holder.service = openId;
                 // service is assigned before notify, so the woken thread sees the new value once
                 // it reacquires the lock.
-                synchronized (((OaidHolder) this.target).lock) {
-                    ((OaidHolder) this.target).lock.notify();
+                synchronized (holder.lock) {
+                    holder.lock.notify();
                 }
                 return;
         }

@@ -48,7 +48,6 @@ import org.json.JSONObject;
 import receiver.EventReceiver;
 
 import sdkinfo.SdkFlags;
-import sdkinfo.SdkTables;
 
 import storage.DeviceStore;
 
@@ -172,15 +171,12 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                     // Failures are reported and swallowed, so one failed write
                                     // never stops the later steps.
                                     String appKey = SdkConfigure.appKey;
-                                    Object storeLock = DeviceStore.lock;
                                     if (applicationContext != null && appKey != null) {
                                         try {
                                             DeviceStore.putString(applicationContext, "appkey", appKey);
                                         } catch (Exception e) {
-                                            String[] names = SdkTables.names;
                                             ErrorReporter.report(applicationContext, e);
                                         } catch (Throwable th) {
-                                            String[] names = SdkTables.names;
                                             ErrorReporter.report(applicationContext, th);
                                         }
                                     }
@@ -189,10 +185,8 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                         try {
                                             lastAppKey = DeviceStore.getString(applicationContext, "last_appkey");
                                         } catch (Exception e) {
-                                            String[] names = SdkTables.names;
                                             ErrorReporter.report(applicationContext, e);
                                         } catch (Throwable th) {
-                                            String[] names = SdkTables.names;
                                             ErrorReporter.report(applicationContext, th);
                                         }
                                     }
@@ -201,16 +195,13 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                     // configured "B" writes "B"; stored "B" with configured "B"
                                     // writes nothing.
                                     if (!TextUtils.isEmpty(SdkConfigure.appKey) && !SdkConfigure.appKey.equals(lastAppKey)) {
-                                        TextUtils.isEmpty(lastAppKey);
                                         String newAppKey = SdkConfigure.appKey;
                                         if (applicationContext != null && newAppKey != null) {
                                             try {
                                                 DeviceStore.putString(applicationContext, "last_appkey", newAppKey);
                                             } catch (Exception e) {
-                                                String[] names = SdkTables.names;
                                                 ErrorReporter.report(applicationContext, e);
                                             } catch (Throwable th) {
-                                                String[] names = SdkTables.names;
                                                 ErrorReporter.report(applicationContext, th);
                                             }
                                         }
@@ -220,10 +211,8 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                         try {
                                             DeviceStore.putString(applicationContext, "channel", channel);
                                         } catch (Exception e) {
-                                            String[] names = SdkTables.names;
                                             ErrorReporter.report(applicationContext, e);
                                         } catch (Throwable th) {
-                                            String[] names = SdkTables.names;
                                             ErrorReporter.report(applicationContext, th);
                                         }
                                     }
@@ -297,7 +286,6 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                             shareApiClass = Class.forName("com.umeng.socialize.UMShareAPI");
                                         } catch (ClassNotFoundException ignore) {
                                         }
-                                        String appKey2 = SdkConfigure.appKey;
                                         if (shareApiClass != null) {
                                             try {
                                                 // The receiver passed is a String, so this succeeds
@@ -305,7 +293,7 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                                 // failure is ignored and the share init below still
                                                 // runs.
                                                 Field field = shareApiClass.getField("APPKEY");
-                                                field.set("APPKEY", appKey2);
+                                                field.set("APPKEY", SdkConfigure.appKey);
                                             } catch (Exception ignore) {
                                             }
                                         }
@@ -319,7 +307,6 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                     } catch (Throwable ignore) {
                                     }
                                     try {
-                                        String[] arr = SdkTables.names;
                                         Class<?> errorStatApiClass = Class.forName("com.umeng.error.UMError");
                                         Method initErrorMethod = errorStatApiClass.getDeclaredMethod("init", Context.class);
                                         if (initErrorMethod != null) {
@@ -344,7 +331,7 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                         // step is silently skipped.
                                         Method initFacadeMethod = Class.forName("com.umeng.vt.facade.EventFacade").getDeclaredMethod("init", Application.class, String.class, String.class, Integer.TYPE, String.class);
                                         if (initFacadeMethod != null) {
-                                            initFacadeMethod.invoke((Object) null, applicationContext, SdkConfigure.appKey, SdkConfigure.channel, 1, null);
+                                            initFacadeMethod.invoke(null, applicationContext, SdkConfigure.appKey, SdkConfigure.channel, 1, null);
                                             SdkLog.info("MobclickRT", "--->>>初始化 EventFacade 成功.");
                                         }
                                     } catch (Throwable ignore) {
@@ -352,7 +339,7 @@ public final class PlatformChannelHandler implements ChannelHandler {
                                     try {
                                         Method initTrackerMethod = Class.forName("com.umeng.vt.common.VTTracker").getDeclaredMethod("init", Application.class, String.class);
                                         if (initTrackerMethod != null) {
-                                            initTrackerMethod.invoke((Object) null, applicationContext, SdkConfigure.appKey);
+                                            initTrackerMethod.invoke(null, applicationContext, SdkConfigure.appKey);
                                             SdkLog.info("MobclickRT", "--->>>初始化 VTTracker 成功.");
                                         }
                                     } catch (Throwable ignore) {

@@ -37,7 +37,6 @@ public final class PluginProvider implements MethodHandler, InstanceSource {
     switch (kind) {
       case 1:
         {
-          Context context = this.context;
           new Options();
           new ValueHolder((byte) 0, 6);
           context.getApplicationContext();
@@ -50,12 +49,10 @@ public final class PluginProvider implements MethodHandler, InstanceSource {
         }
       case 2:
         {
-          Context context = this.context;
           return new ContextStore(context);
         }
       default:
         {
-          Context context = this.context;
           BandwidthEstimator estimator;
           // Built lazily under the class lock so concurrent callers share one instance. The first
           // caller's context is used, and later contexts are ignored.
@@ -81,10 +78,9 @@ public final class PluginProvider implements MethodHandler, InstanceSource {
   public void onMethodCall(MethodInvocation call, CallResult result) {
     // Only "setupSDK" is handled, and it uses the application context. true is replied after init
     // and the registration report; anything else gets notImplemented.
-    if ("setupSDK".equals((String) call.method)) {
-            Context appContext = this.context;
-            JPushInterface.init(appContext.getApplicationContext());
-            BridgeUtils.reportRegistrationId(appContext.getApplicationContext());
+    if ("setupSDK".equals(call.method)) {
+            JPushInterface.init(this.context.getApplicationContext());
+            BridgeUtils.reportRegistrationId(this.context.getApplicationContext());
             result.success(true);
         } else {
             result.notImplemented();

@@ -58,8 +58,6 @@ public final class TaskDispatcher implements Runnable {
     this.payload = payload;
   }
 
-  private final void doNothing() {}
-
   @Override
   public final void run() {
     switch (kind) {
@@ -101,9 +99,8 @@ public final class TaskDispatcher implements Runnable {
                 manager.strongInstances.remove(identifier);
                 manager.weakInstances.remove(identifier);
                 FinalizationListener listener = manager.finalizationListener;
-                long longValue = identifier;
                 InstanceManagerApi api = (InstanceManagerApi) listener.api;
-                RemovalCallback callback = new RemovalCallback(longValue);
+                RemovalCallback callback = new RemovalCallback(identifier);
                 new MessageChannel(api.binaryMessenger,
                         "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference",
                         (ChannelCodec) InstanceManagerApi.codec.getValue(), null, 13)
@@ -211,11 +208,9 @@ public final class TaskDispatcher implements Runnable {
       case 12:
         {
           CodecCallback callback = (CodecCallback) payload;
-          Object lock;
-          lock = callback.lock;
           // The decrement and its checks happen under the lock; the nested lock on the same object
           // is reentrant.
-          synchronized (lock) {
+          synchronized (callback.lock) {
             if (!callback.shutDown) {
               // Ignored after shutDown. Reaching exactly zero flushes, and going below zero
               // records an IllegalStateException instead of throwing.

@@ -35,8 +35,6 @@ public final class WeChatShareTask implements Runnable {
 
   @Override
   public final void run() {
-    int mode = this.mode;
-    Serializable data = this.data;
     switch (mode) {
       case 0:
         {

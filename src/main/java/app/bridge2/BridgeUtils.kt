@@ -309,9 +309,8 @@ fun asIntList(vararg values: Int): List<Int> {
 }
 fun Collection<Number>.toIntArray(): IntArray {
     if (this is IntArrayView) {
-        val view = this
         // A view copies only its start..end slice.
-        return Arrays.copyOfRange(view.array, view.start, view.end)
+        return Arrays.copyOfRange(array, start, end)
     }
     val arr = toTypedArray()
     val len = arr.size

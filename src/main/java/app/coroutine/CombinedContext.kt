@@ -16,10 +16,9 @@ public class CombinedContext(public val left: CoroutineContext, public val eleme
         {
             if (other is CombinedContext)
             {
-                val cur: CombinedContext = other
                 // both chains are counted from two, the innermost pair
                 var otherSize = 2
-                var left: CombinedContext = cur
+                var left: CombinedContext = other
                 while (true)
                 {
                     left = left.left as? CombinedContext ?: break
@@ -41,7 +40,7 @@ public class CombinedContext(public val left: CoroutineContext, public val eleme
                     while (true)
                     {
                         val element = node.element
-                        if (cur[element.key] != element)
+                        if (other[element.key] != element)
                         {
                             return false
                         }
@@ -49,7 +48,7 @@ public class CombinedContext(public val left: CoroutineContext, public val eleme
                         if (next !is CombinedContext)
                         {
                             val last = next as CoroutineContext.Element
-                            return cur[last.key] == last
+                            return other[last.key] == last
                         }
                         node = next
                     }
