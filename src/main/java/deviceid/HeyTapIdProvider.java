@@ -48,7 +48,7 @@ public final class HeyTapIdProvider implements IdProvider {
                     // Android 28 and later read the long version code, older releases the int
                     // versionCode; a missing package throws NameNotFoundException and leaves
                     // supported false.
-                    if (Build.VERSION.SDK_INT >= 28 ? packageInfo != null && packageInfo.getLongVersionCode() >= 1L
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo != null && packageInfo.getLongVersionCode() >= 1L
                             : packageInfo != null && packageInfo.versionCode >= 1) {
                         supported = true;
                     }

@@ -17,6 +17,7 @@ import org.apache.thrift.protocol.TMap;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TSet;
+import org.apache.thrift.protocol.TType;
 import org.json.JSONObject;
 
 public abstract class PacketUtil {
@@ -130,13 +131,13 @@ public abstract class PacketUtil {
             throw new TProtocolException("Maximum skip depth exceeded");
         } else {
             switch (type) {
-                case 2:
+                case TType.BOOL:
                     prot.readBool();
                     break;
-                case 3:
+                case TType.BYTE:
                     prot.readByte();
                     break;
-                case 4:
+                case TType.DOUBLE:
                     prot.readDouble();
                     break;
                 case 5:
@@ -144,33 +145,33 @@ public abstract class PacketUtil {
                 // unchanged.
                 default:
                     break;
-                case 6:
+                case TType.I16:
                     prot.readI16();
                     break;
-                case 8:
+                case TType.I32:
                     prot.readI32();
                     break;
-                case 10:
+                case TType.I64:
                     prot.readI64();
                     break;
-                case 11:
+                case TType.STRING:
                     prot.readBinary();
                     break;
-                case 12:
+                case TType.STRUCT:
                     prot.readStructBegin();
 
                     while (true) {
                         TField field = prot.readFieldBegin();
                         // A field header of type 0 ends the struct; its end marker is read before
                         // returning.
-                        if (field.type == 0) {
+                        if (field.type == TType.STOP) {
                             prot.readStructEnd();
                             return;
                         }
 
                         skipFieldDepth(prot, field.type, depth - 1);
                     }
-                case 13:
+                case TType.MAP:
                     TMap map = prot.readMapBegin();
 
                     // Every map entry skips one key and one value of the declared types.
@@ -180,7 +181,7 @@ public abstract class PacketUtil {
                     }
 
                     break;
-                case 14:
+                case TType.SET:
                     TSet set = prot.readSetBegin();
 
                     for (int i = 0; i < set.size; ++i) {
@@ -188,7 +189,7 @@ public abstract class PacketUtil {
                     }
 
                     break;
-                case 15:
+                case TType.LIST:
                     TList list = prot.readListBegin();
 
                     for (int i = 0; i < list.size; ++i) {

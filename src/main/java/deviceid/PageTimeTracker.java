@@ -94,7 +94,7 @@ public class PageTimeTracker {
                         Context ctx = OaidFetchTask.getAppContext(null);
                         if (ctx != null) {
                             SessionTracker.prepare(ctx);
-                            MessageSender.send(ctx, 4099, SessionConstants.handler, null);
+                            MessageSender.send(ctx, SessionConstants.FLUSH_PAGE_RECORDS, SessionConstants.handler, null);
                         }
                     }
                 } catch (Throwable e) {

@@ -43,9 +43,8 @@ public final class ZuiIdProvider implements IdProvider {
                 this.serviceHolder.connection = new ZuiServiceConnection(this.serviceHolder);
                 Intent intent = new Intent();
                 intent.setClassName("org.repackage.com.zui.deviceidservice", "org.repackage.com.zui.deviceidservice.DeviceidService");
-                // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not already
-                // running.
-                connected = ((Context) this.serviceHolder.context).bindService(intent, (ZuiServiceConnection) this.serviceHolder.connection, 1);
+                // The service is created if it is not already running.
+                connected = ((Context) this.serviceHolder.context).bindService(intent, (ZuiServiceConnection) this.serviceHolder.connection, Context.BIND_AUTO_CREATE);
                 bound = true;
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -87,37 +88,36 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                     case ConnectivityManager.TYPE_MOBILE:
                     case ConnectivityManager.TYPE_MOBILE_DUN:
                     case ConnectivityManager.TYPE_MOBILE_HIPRI:
-                        // Subtypes are TelephonyManager network types. 20 is mapped only on API
-                        // 29+; below that the type stays 0.
+                        // NR is mapped only on API 29+; below that the type stays 0.
                         switch (info.getSubtype()) {
-                        case 1:
-                        case 2:
-                        case 4:
-                        case 7:
-                        case 11:
-                        case 16:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_GSM:
                             networkType = 0x3;
                             break;
-                        case 3:
-                        case 5:
-                        case 6:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 12:
-                        case 14:
-                        case 15:
-                        case 17:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                             networkType = 0x4;
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             networkType = 0x5;
                             break;
-                        case 18:
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
                             networkType = 0x2;
                             break;
-                        case 20:
-                            if (DeviceInfo.sdkInt >= 29) {
+                        case TelephonyManager.NETWORK_TYPE_NR:
+                            if (DeviceInfo.sdkInt >= Build.VERSION_CODES.Q) {
                             networkType = 0x9;
                             }
                             break;
@@ -135,7 +135,7 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
             }
             // On API 31+, type 0x5 is not reported from here unless registering the display-info
             // callback throws. In that case 0x5 is reported directly.
-            if (DeviceInfo.sdkInt >= 31 && networkType == 0x5) {
+            if (DeviceInfo.sdkInt >= Build.VERSION_CODES.S && networkType == 0x5) {
             try {
                 TelephonyManager tm =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

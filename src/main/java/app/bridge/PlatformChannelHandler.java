@@ -587,7 +587,7 @@ public final class PlatformChannelHandler implements ChannelHandler {
                         File apkFile = new File((String) args);
                         if (!apkFile.exists()) {
                             result.error("FILE_NOT_FOUND", "apk文件不存在", null);
-                        } else if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
                             try {
                                 Intent settingsIntent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                         Uri.parse("package:" + context.getPackageName()));

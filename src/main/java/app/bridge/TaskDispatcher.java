@@ -1,6 +1,7 @@
 package app.bridge;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
@@ -74,7 +75,7 @@ public final class TaskDispatcher implements Runnable {
           AudioService service = (AudioService) payload;
           if (service.t) {
             NotificationManager manager =
-                (NotificationManager) service.getSystemService("notification");
+                (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(1124, service.g());
           }
           return;

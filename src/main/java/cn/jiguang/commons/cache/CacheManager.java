@@ -238,8 +238,8 @@ public class CacheManager {
             long nowMs = System.currentTimeMillis();
             int cacheType = CacheTypes.getCacheType(cacheId);
             long ttl = getCacheTtl(cacheId, this.policy.ttl);
-            if (cacheType != 0) {
-                if ((cacheId == 1100 || cacheId == 1110) && cacheType == 2) {
+            if (cacheType != CacheTypes.SP) {
+                if ((cacheId == 1100 || cacheId == 1110) && cacheType == CacheTypes.BULK) {
                     wrapper = (CacheEntry) getCacheMap(this).get(Integer.valueOf(cacheId));
                     if (wrapper != null) {
                         wrapper.update(null, ttl, nowMs);
@@ -258,7 +258,7 @@ public class CacheManager {
     }
 
     public void updateByType(int cacheId, Object dataToCache, int cacheType, long ttl, long startMs) {
-        if (cacheType == 2) {
+        if (cacheType == CacheTypes.BULK) {
             submitBulkWrite(cacheId, dataToCache, ttl, startMs);
         } else if (cacheType == 3 || cacheType == 4) {
             updateMemory(cacheId, dataToCache, ttl, startMs);
